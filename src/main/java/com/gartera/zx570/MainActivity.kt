@@ -494,7 +494,7 @@ class MainActivity : AppCompatActivity() {
         // While page 1 shows an inner page other than 0, back is handled by that fragment instead.
         if (viewpager.currentItem == 1) {
             val fragment = viewpager.adapter?.instantiateItem(viewpager, 1) as StartFragment
-            if (fragment.currentPage != 0) {
+            if (fragment.getCurrentPage() != 0) {
                 return fragment.onBackPress()
             }
         }

@@ -15,10 +15,10 @@ class PageAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
      */
     override fun getItem(position: Int): Fragment? {
         return when (position) {
-            0 -> HomeFragment.Instance
-            1 -> StartFragment.Instance
-            2 -> HistoryFragment.Instance
-            3 -> AboutFragment.Instance
+            0 -> HomeFragment.instance
+            1 -> StartFragment.instance
+            2 -> HistoryFragment.instance
+            3 -> AboutFragment.instance
             else -> null
         }
     }

@@ -60,7 +60,7 @@ public final class HistoryEntity_ implements EntityInfo<HistoryEntity> {
     /**
      * Order matches the ordinals 0 to 8.
      */
-    public final static Property<HistoryEntity>[] __ALL_PROPERTIES = {
+    public final static Property<HistoryEntity>[] __ALL_PROPERTIES = new Property[]{
             id,
             time,
             duration,

@@ -42,13 +42,13 @@ class StartFragment : Fragment(){
         val fragment0 = adapter.getItem(0) as StartFragment0
         val fragment1 = adapter.getItem(1) as StartFragment1
         fragment2 = adapter.getItem(2) as StartFragment2
-        fragment0.setListener(object : StartFragment0.SF0Listener {
+        fragment0.listener = (object : StartFragment0.SF0Listener {
             override fun select(type: Int) {
                 viewpager.setCurrentItem(1, true)
                 fragment1.setType(type)
             }
         })
-        fragment1.setListener(object : StartFragment1.SF1Listener {
+        fragment1.listener = (object : StartFragment1.SF1Listener {
             override fun start(deviceMode: Int, workMode: Int, power: Int) {
                 // Page 2 is reached only when at least one device is connected. Otherwise a toast
                 // is shown and the pager stays on page 1.
@@ -62,7 +62,7 @@ class StartFragment : Fragment(){
                 viewpager.setCurrentItem(0, true)
             }
         })
-        fragment2.setListener(object : StartFragment2.SF2Listener {
+        fragment2.listener = (object : StartFragment2.SF2Listener {
             override fun back() {
                 // Page 2 is stopped before leaving it, matching the same rule in onBackPress.
                 fragment2.stop()
@@ -119,7 +119,7 @@ class StartFragment : Fragment(){
                     fragment = StartFragment1.instance
                 }
                 2 -> {
-                    fragment = StartFragment2.instance
+                    fragment = StartFragment2.getInstance()
                 }
             }
             return fragment

@@ -139,23 +139,23 @@ class StartFragment1 : Fragment() {
         StatusUtil.setDeviceType(context!!, type)
         when (type) {
             1 -> {
-                listM = WorkoutModes.getWorkoutsFitM()
-                listF = WorkoutModes.getWorkoutsFitF()
+                listM = WorkoutModes.workoutsFitM
+                listF = WorkoutModes.workoutsFitF
                 topbar.setTitle("Fit")
             }
             2 -> {
-                listM = WorkoutModes.getWorkoutsFWAM()
-                listF = WorkoutModes.getWorkoutsFWAF()
+                listM = WorkoutModes.workoutsFWAM
+                listF = WorkoutModes.workoutsFWAF
                 topbar.setTitle("Fit with attachment")
             }
             3 -> {
-                listM = WorkoutModes.getWorkoutsReliefM()
-                listF = WorkoutModes.getWorkoutsReliefF()
+                listM = WorkoutModes.workoutsReliefM
+                listF = WorkoutModes.workoutsReliefF
                 topbar.setTitle("Relief")
             }
             4 -> {
-                listM = WorkoutModes.getWorkoutsRWAM()
-                listF = WorkoutModes.getWorkoutsRWAF()
+                listM = WorkoutModes.workoutsRWAM
+                listF = WorkoutModes.workoutsRWAF
                 topbar.setTitle("Relief with attachment")
             }
             5 -> {

@@ -312,21 +312,21 @@ class StartFragment2 : Fragment(), DeviceAdjustListener {
             }
             1->{
                 val transaction = fragmentManager!!.beginTransaction()
-                val df1 = DeviceFragment1.getInstance().setListener(this)
+                val df1 = DeviceFragment1.instance.setListener(this)
                 setListener(df1)
                 transaction.replace(R.id.fg, df1)
                 transaction.commit()
             }
             2->{
                 val transaction = fragmentManager!!.beginTransaction()
-                val df0 = DeviceFragment0.getInstance().setListener(this)
+                val df0 = DeviceFragment0.instance.setListener(this)
                 setListener(df0)
                 transaction.replace(R.id.fg, df0)
                 transaction.commit()
             }
             3->{
                 val transaction = fragmentManager!!.beginTransaction()
-                val df2 = DeviceFragment2.getInstance().setListener(this)
+                val df2 = DeviceFragment2.instance.setListener(this)
                 setListener(df2)
                 transaction.replace(R.id.fg, df2)
                 transaction.commit()

@@ -75,28 +75,28 @@ class WorkoutSelectActivity : AppCompatActivity() {
         type = intent.getIntExtra("type", 0)
         when (type) {
             1-> {
-                listM= WorkoutModes.getWorkoutsFitM()
-                listF= WorkoutModes.getWorkoutsFitF()
+                listM= WorkoutModes.workoutsFitM
+                listF= WorkoutModes.workoutsFitF
                 findViewById<QMUITopBar>(R.id.topbar).setTitle("Fit")
             }
 
             2-> {
-                listM= WorkoutModes.getWorkoutsFWAM()
-                listF= WorkoutModes.getWorkoutsFWAF()
+                listM= WorkoutModes.workoutsFWAM
+                listF= WorkoutModes.workoutsFWAF
                 findViewById<QMUITopBar>(R.id.topbar).setTitle("Fit with attachment")
 
             }
 
             3-> {
-            listM= WorkoutModes.getWorkoutsReliefM()
-                listF= WorkoutModes.getWorkoutsReliefF()
+            listM= WorkoutModes.workoutsReliefM
+                listF= WorkoutModes.workoutsReliefF
                 findViewById<QMUITopBar>(R.id.topbar).setTitle("Relief")
 
             }
 
             4-> {
-                listM= WorkoutModes.getWorkoutsRWAM()
-                listF= WorkoutModes.getWorkoutsRWAF()
+                listM= WorkoutModes.workoutsRWAM
+                listF= WorkoutModes.workoutsRWAF
                 findViewById<QMUITopBar>(R.id.topbar).setTitle("Relief with attachment")
             }
 

@@ -32,9 +32,9 @@ object ToastUtil {
                 var layout = toast!!.view as LinearLayout?
                 layout!!.gravity = 4
             } catch (e: Exception) {
-                // the toast root is not a LinearLayout on this platform
+                // the toast root is not a LinearLayout on this platform, or there is none
                 var layout = toast!!.view as RelativeLayout?
-                layout!!.gravity = 13
+                layout?.gravity = 13
             }
 
             toast!!.show()

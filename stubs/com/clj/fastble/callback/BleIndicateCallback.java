@@ -1,0 +1,14 @@
+/*
+ * Stand-in for FastBle's BleIndicateCallback: what BleManager reports to its caller, on the main thread.
+ */
+package com.clj.fastble.callback;
+
+import com.clj.fastble.exception.BleException;
+
+public abstract class BleIndicateCallback {
+    public abstract void onIndicateSuccess();
+
+    public abstract void onIndicateFailure(BleException exception);
+
+    public abstract void onCharacteristicChanged(byte[] data);
+}

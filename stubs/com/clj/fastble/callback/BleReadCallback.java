@@ -1,0 +1,12 @@
+/*
+ * Stand-in for FastBle's BleReadCallback: what BleManager reports to its caller, on the main thread.
+ */
+package com.clj.fastble.callback;
+
+import com.clj.fastble.exception.BleException;
+
+public abstract class BleReadCallback {
+    public abstract void onReadSuccess(byte[] data);
+
+    public abstract void onReadFailure(BleException exception);
+}
