@@ -3,6 +3,7 @@ package com.gartera.zx570
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.security.Permission
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
@@ -69,6 +71,7 @@ abstract class Harness {
     fun launch(): MainActivity {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
+        shadowOf(app).clearNextStartedActivities()
         return activity
     }
 
@@ -138,6 +141,39 @@ abstract class Harness {
     }
 
     fun written(gatt: BluetoothGatt) = shadowOf(gatt).latestWrittenBytes?.toList()
+
+    /** Every frame written to the gatt from now on. */
+    fun frames(gatt: BluetoothGatt): List<List<Byte>> {
+        val frames = mutableListOf<List<Byte>>()
+        val callback = shadowOf(gatt).gattCallback
+        shadowOf(gatt).setGattCallback(object : BluetoothGattCallback() {
+            override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
+                frames.add(characteristic.value.toList())
+                callback.onCharacteristicWrite(gatt, characteristic, status)
+            }
+        })
+        return frames
+    }
+
+    /** Whether the block asks the JVM to exit; the exit itself is refused. */
+    @Suppress("DEPRECATION")
+    fun exits(block: () -> Unit): Boolean {
+        var exited = false
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkExit(status: Int) {
+                exited = true
+                throw SecurityException("exit")
+            }
+        })
+        try {
+            block()
+        } catch (e: SecurityException) {
+        } finally {
+            System.setSecurityManager(null)
+        }
+        return exited
+    }
 
     companion object {
         val CLIENT_CONFIG: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
