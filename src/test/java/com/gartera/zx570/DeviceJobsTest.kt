@@ -107,6 +107,7 @@ class DeviceJobsTest : Harness() {
         assertEquals(listOf("01"), MainActivity.deviceList.map { it.num })
         assertEquals(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE.toList(), written(gatt))
         val welcome = ShadowDialog.getLatestDialog()
+        assertTrue(exits { click(welcome.window!!.decorView, R.id.btn_no) })
         click(welcome.window!!.decorView, R.id.btn_yes)
         assertFalse(welcome.isShowing)
         click(ShadowDialog.getLatestDialog().window!!.decorView, R.id.btn_confirm)
