@@ -1,6 +1,7 @@
 package com.gartera.zx570
 
 import android.app.Activity
+import android.bluetooth.BluetoothGatt
 import android.content.Intent
 import android.os.SystemClock
 import android.support.v7.widget.AppCompatSeekBar
@@ -37,6 +38,15 @@ class SessionJobsTest : Harness() {
     private fun pick(row: Int) {
         rows(list.findViewById(R.id.rcv))[row].performClick()
         idle()
+    }
+
+    /** With a device connected, picks a Fit with attachment workout, which opens the session page. */
+    private fun openSession(row: Int): BluetoothGatt {
+        launch()
+        val gatt = connect()
+        pickType(R.id.btn_fwa)
+        pick(row)
+        return gatt
     }
 
     private fun image(root: View, id: Int) = shadowOf(root.findViewById<ImageView>(id).drawable).createdFromResId
@@ -146,10 +156,7 @@ class SessionJobsTest : Harness() {
 
     @Test
     fun runningASessionCountsDownAndKeepsOneHistoryEntry() {
-        launch()
-        val gatt = connect()
-        pickType(R.id.btn_fwa)
-        pick(0)
+        val gatt = openSession(0)
         setDuration(0)
         click(session, R.id.btn_start)
         assertEquals("please set duration", toast)
@@ -181,10 +188,7 @@ class SessionJobsTest : Harness() {
 
     @Test
     fun speedAndIntensityStayWithinOneToTwentyWhileRunning() {
-        launch()
-        val gatt = connect()
-        pickType(R.id.btn_fwa)
-        pick(1)
+        val gatt = openSession(1)
         advance(100)
         val shown = text(panel.view, R.id.textSpeedValue)
         click(panel.view, R.id.btn_speed_up)
@@ -212,10 +216,7 @@ class SessionJobsTest : Harness() {
 
     @Test
     fun backStepsFromSessionToListToTypesThenExitsOnASecondPress() {
-        launch()
-        val gatt = connect()
-        pickType(R.id.btn_fwa)
-        pick(0)
+        val gatt = openSession(0)
         click(session, R.id.btn_start)
         (session.findViewById<QMUITopBar>(R.id.topbar).getChildAt(1)).performClick()
         assertEquals(1, start.getCurrentPage())

@@ -11,7 +11,6 @@ import android.util.AttributeSet
  */
 class BottomNavigationViewEx : BottomNavigationView {
 
-    constructor(context: Context?) : super(context)
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
 
     fun disableIconTint() {
