@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.gartera.zx570.adapter.HistoryAdapter
@@ -41,8 +42,9 @@ class HistoryJobsTest : Harness() {
     private val pager get() = activity.findViewById<ViewPager>(R.id.viewpager)
     private val session get() = StartFragment2.getInstance().view!!
 
-    private fun store(type: Int, index: Int, duration: Int = 125, mode: Int = 3, workMode: Int = 5, day: String = date) =
-        HistoryEntity(null, today.timeInMillis + box.count(), duration, type, workMode, day, index, mode, 5).also { box.put(it) }
+    /** Stores an entry as StartFragment2 writes it: work mode 5, device mode 3, power 5. */
+    private fun store(type: Int, index: Int, duration: Int = 125) =
+        HistoryEntity(null, today.timeInMillis + box.count(), duration, type, 5, date, index, 3, 5).also { box.put(it) }
 
     private fun title(root: View) = (root.findViewById<QMUITopBar>(R.id.topbar).getChildAt(0) as TextView).text.toString()
 
@@ -162,17 +164,21 @@ class HistoryJobsTest : Harness() {
     }
 
     @Test
-    fun buyOpensTheShopAndMineShowsAbout() {
+    fun buyOpensTheShop() {
         launch()
         click(screen, R.id.button_buy)
         val shop = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, shop.action)
         assertEquals("http://www.shop.example", shop.dataString)
+    }
 
+    @Test
+    fun mineTabShowsAbout() {
+        launch()
         bnv.currentItem = 3
         assertEquals(3, pager.currentItem)
         assertEquals(AboutFragment::class.java, pager.adapter!!.instantiateItem(pager, 3).javaClass)
-        assertEquals(app.getString(R.string.app_name), (AboutFragment.instance.view as android.view.ViewGroup).let { (it.getChildAt(0) as TextView).text })
+        assertEquals(app.getString(R.string.app_name), ((AboutFragment.instance.view as ViewGroup).getChildAt(0) as TextView).text)
     }
 
     @Test
