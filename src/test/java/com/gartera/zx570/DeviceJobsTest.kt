@@ -11,7 +11,6 @@ import android.content.pm.PackageManager
 import android.graphics.Color
 import android.support.v4.view.ViewPager
 import android.view.View
-import android.widget.TextView
 import com.gartera.zx570.custom.BottomNavigationViewEx
 import com.gartera.zx570.utils.BCDUtil
 import com.gartera.zx570.utils.CMDHelper
