@@ -541,7 +541,8 @@ class MainActivity : AppCompatActivity() {
                     EventBus.getDefault().post(MyEvent(1, "DATA ERROR"))
                     return
                 }
-                // byte 15 accumulates the sum of all other bytes
+                // byte 15 is set to the sum of bytes 0..14 of this frame
+                cmd[15] = 0
                 for (i in cmd.indices - 15) {
                     cmd[15] = (cmd[15] + cmd[i] and 0xff).toByte()
                     XLog.e("" + i + "  " + cmd[i] + "   " + cmd[15])
@@ -569,7 +570,8 @@ class MainActivity : AppCompatActivity() {
                     EventBus.getDefault().post(MyEvent(1, "DATA ERROR"))
                     return
                 }
-                // byte 15 accumulates the sum of all other bytes
+                // byte 15 is set to the sum of bytes 0..14 of this frame
+                cmd[15] = 0
                 for (i in cmd.indices - 15) {
                     cmd[15] = (cmd[15] + cmd[i] and 0xff).toByte()
                 }

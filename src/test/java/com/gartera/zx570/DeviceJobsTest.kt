@@ -148,16 +148,21 @@ class DeviceJobsTest : Harness() {
     fun framesGetHeaderAndSumAndIndicationsAreEchoed() {
         launch()
         val gatt = connect()
+        advance(1000)
+        val second = connect("ZX570G02", "00:11:22:33:44:66")
+        assertEquals(2, MainActivity.deviceList.size)
         MainActivity.write(CMDHelper.genTensByte(12, 5, 0, 20, 0, 3))
         val frame = written(gatt)!!
         assertEquals(listOf<Byte>(3, 1, 2, 0x12, 5, 0, 0x20, 0, 3), frame.subList(0, 9))
         assertEquals((3 + 1 + 2 + 0x12 + 5 + 0x20 + 3).toByte(), frame[15])
+        assertEquals(frame, written(second))
 
         val characteristic = gatt.getService(UUID.fromString(Constants.UUID_SERVICE_INDICATE)).getCharacteristic(UUID.fromString(Constants.UUID_INDICATE))
-        characteristic.value = byteArrayOf(0x05, 9, 9, 7)
+        characteristic.value = byteArrayOf(0x05, 9, 9, 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x55)
         shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, characteristic)
         idle()
         assertEquals(listOf<Byte>(0x80.toByte(), 1, 2, 7, 0), written(gatt)!!.subList(0, 5))
+        assertEquals((0x80 + 1 + 2 + 7).toByte(), written(gatt)!![15])
 
         MainActivity.write(byteArrayOf(1, 2))
         idle()
@@ -167,6 +172,7 @@ class DeviceJobsTest : Harness() {
         MainActivity.writeWithResp(CMDHelper.genModeByte(true, true, 2))
         idle()
         assertEquals(listOf<Byte>(2, 1, 2, 1, 1, 2), shadowOf(gatt).latestReadBytes.toList().subList(0, 6))
+        assertEquals((2 + 1 + 2 + 1 + 1 + 2).toByte(), shadowOf(second).latestReadBytes[15])
     }
 
     @Test

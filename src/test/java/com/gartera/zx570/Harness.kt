@@ -121,7 +121,7 @@ abstract class Harness {
         bluetoothOn()
         val device = advertise(name, mac)
         click(screen, R.id.btn_connect)
-        dialogRows.first { (it.findViewById<TextView>(R.id.text_ssid)).text.isNotEmpty() }.performClick()
+        dialogRows.first { text(it, R.id.text_ssid).isNotEmpty() && text(it, R.id.text_status).isEmpty() }.performClick()
         val gatt = shadowOf(device).bluetoothGatts.last()
         shadowOf(gatt).addDiscoverableService(service(Constants.UUID_SERVICE, Constants.UUID_WRITE))
         val indicate = service(Constants.UUID_SERVICE_INDICATE, Constants.UUID_INDICATE)
