@@ -19,6 +19,7 @@ class HistoryActivity : AppCompatActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_history)
+    selectedId = savedInstanceState?.getLong("selectedId") ?: 0
     val date=intent.getStringExtra("date")
     
     val rawsData= ZxApp.boxStore.boxFor(HistoryEntity::class.java).query()
@@ -48,6 +49,11 @@ class HistoryActivity : AppCompatActivity() {
       startActivityForResult(intent,0)
     }
 
+  }
+
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    outState.putLong("selectedId", selectedId)
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

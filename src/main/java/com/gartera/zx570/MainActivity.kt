@@ -510,12 +510,13 @@ class MainActivity : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 1) {
+        if (requestCode == 1 && grantResults.isNotEmpty()) {
             if (grantResults.get(0) == PackageManager.PERMISSION_GRANTED) {
                 BleManager.getInstance().enableBluetooth()
             } else {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // A denial asks again, so the app keeps prompting until location is granted.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                    // A denial asks again, until location is granted or the user asks not to be
+                    // asked again.
                     requestPermissions(arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), 1)
                 }
             }

@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -45,8 +46,14 @@ class DeviceJobsTest : Harness() {
 
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, request.requestedPermissions[0])
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true)
         answerPermission(PackageManager.PERMISSION_DENIED)
-        assertNotSame(request, shadowOf(activity).lastRequestedPermission)
+        val again = shadowOf(activity).lastRequestedPermission
+        assertNotSame(request, again)
+        // denied with "don't ask again": no rationale, and no new request
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, false)
+        answerPermission(PackageManager.PERMISSION_DENIED)
+        assertSame(again, shadowOf(activity).lastRequestedPermission)
         assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled)
         answerPermission(PackageManager.PERMISSION_GRANTED)
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled)

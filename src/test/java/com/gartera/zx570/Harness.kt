@@ -77,6 +77,12 @@ abstract class Harness {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Recreates MainActivity as a rotation does, its fragments restored from the saved state. */
+    fun recreate() {
+        controller!!.recreate()
+        idle()
+    }
+
     fun advance(millis: Long) {
         scheduler.advanceTimeBy(millis, TimeUnit.MILLISECONDS)
         idle()

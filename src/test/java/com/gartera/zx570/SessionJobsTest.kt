@@ -9,7 +9,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.gartera.zx570.fragment.StartFragment
 import com.gartera.zx570.start.SelectAreaActivity
+import com.gartera.zx570.start.StartFragment0
 import com.gartera.zx570.start.StartFragment1
 import com.gartera.zx570.start.StartFragment2
 import com.gartera.zx570.start.devices.DeviceFragment0
@@ -72,6 +74,12 @@ class SessionJobsTest : Harness() {
         assertEquals(View.GONE, list.findViewById<View>(R.id.rg).visibility)
         click(list, R.id.btn_bt2)
         assertEquals(502, StatusUtil.getDeviceIndex(app))
+
+        // after a rotation the pager shows restored pages, and their buttons still work
+        recreate()
+        val pages = activity.supportFragmentManager.fragments.filterIsInstance<StartFragment>().single().childFragmentManager.fragments
+        click(pages.filterIsInstance<StartFragment0>().single().view, R.id.btn_fit)
+        assertEquals("Fit", title(pages.filterIsInstance<StartFragment1>().single().view!!))
     }
 
     @Test
@@ -184,6 +192,12 @@ class SessionJobsTest : Harness() {
         advance(500)
         click(session, R.id.btn_start)
         assertEquals(1, box.count())
+
+        // the countdown reaching zero stops the session
+        advance(89000)
+        assertEquals(listOf<Byte>(2, 1, 2, 1, 0, 1), frames.last().subList(0, 6))
+        assertEquals(R.mipmap.play, image(session, R.id.btn_start))
+        assertTrue(seekbar.isEnabled)
     }
 
     @Test

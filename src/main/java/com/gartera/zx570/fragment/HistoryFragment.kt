@@ -117,6 +117,7 @@ class HistoryFragment : Fragment(){
             // only when at least one entry matches.
             val query = box.query().equal(HistoryEntity_.date, it).build()
             val find = query.find()
+            query.close()
             if (find.size > 0) {
                 val intent = Intent(context, HistoryActivity::class.java)
                 intent.putExtra("date", it)

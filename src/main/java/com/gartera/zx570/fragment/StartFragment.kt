@@ -37,11 +37,12 @@ class StartFragment : Fragment(){
         // A limit of 3 keeps all three pages alive, so their state survives moving between pages.
         viewpager.offscreenPageLimit = 3
         viewpager.adapter = adapter
-        // getItem hands back the pages' shared instances, so listeners set here land on the
-        // fragments the pager shows. The casts rely on positions 0 to 2 never returning null.
-        val fragment0 = adapter.getItem(0) as StartFragment0
-        val fragment1 = adapter.getItem(1) as StartFragment1
-        fragment2 = adapter.getItem(2) as StartFragment2
+        // The pages restored from saved state, else getItem's shared instances, so listeners set
+        // here land on the fragments the pager shows. The casts rely on positions 0 to 2 never
+        // returning null.
+        val fragment0 = (page(0) ?: adapter.getItem(0)) as StartFragment0
+        val fragment1 = (page(1) ?: adapter.getItem(1)) as StartFragment1
+        fragment2 = (page(2) ?: adapter.getItem(2)) as StartFragment2
         fragment0.listener = (object : StartFragment0.SF0Listener {
             override fun select(type: Int) {
                 viewpager.setCurrentItem(1, true)
@@ -70,6 +71,9 @@ class StartFragment : Fragment(){
             }
         })
     }
+
+    // The tag FragmentPagerAdapter gives the page at this position.
+    private fun page(position: Int) = childFragmentManager.findFragmentByTag("android:switcher:" + viewpager.id + ":" + position)
 
     fun getCurrentPage(): Int {
         return viewpager.currentItem

@@ -128,7 +128,7 @@ class StartFragment2 : Fragment(), DeviceAdjustListener {
         var remains = SPUtils.get(context!!,"SP_REMAINS_TIME",0) as Int
         remains--
         if(remains<=0){
-            compositeDisposable.clear()
+            stop()
         }
         SPUtils.set(context!!,"SP_REMAINS_TIME",remains)
         val seekbar = view!!.findViewById<AppCompatSeekBar >(R.id.seekbar)

@@ -24,16 +24,16 @@ object ToastUtil {
     }
     fun  show(context : Context, s: String) {
 
-        // Only the first call creates the toast. It keeps the context passed on that call.
+        // Only the first call creates the toast. It keeps the application context of that call.
         if(toast == null) {
-            toast = Toast.makeText(context, s, Toast.LENGTH_SHORT)
+            toast = Toast.makeText(context.applicationContext, s, Toast.LENGTH_SHORT)
             // Adjusts the gravity of the default toast layout. Its root type varies by platform.
             try {
                 var layout = toast!!.view as LinearLayout?
                 layout!!.gravity = 4
             } catch (e: Exception) {
                 // the toast root is not a LinearLayout on this platform, or there is none
-                var layout = toast!!.view as RelativeLayout?
+                var layout = toast!!.view as? RelativeLayout
                 layout?.gravity = 13
             }
 
