@@ -76,11 +76,11 @@ class MainActivity : AppCompatActivity() {
         // Event ids: 0 starts a scan, 1 shows msg as a toast, 2 opens the history entry whose id
         // is in msg, and 3 opens the last stored entry.
         when (event.id) {
-            0L -> {
+            Constants.EVENT_SCAN -> {
                 startScan()
             }
-            1L -> ToastUtil.show(this, event.msg)
-            2L -> {
+            Constants.EVENT_TOAST -> ToastUtil.show(this, event.msg)
+            Constants.EVENT_HISTORY -> {
                 // msg must be a decimal number, or toLong throws.
                 val id = event.msg.toLong()
                 val entity = box.get(id)
@@ -98,7 +98,7 @@ class MainActivity : AppCompatActivity() {
                         }
                     })
             }
-            3L -> {
+            Constants.EVENT_LAST_HISTORY -> {
                 val all = box.all
                 // Nothing happens when no history is stored.
                 if (all.size > 0) {
@@ -228,7 +228,7 @@ class MainActivity : AppCompatActivity() {
     private fun checkFirstTime() {
         // Defaults to true, so the welcome dialog appears after every successful connection until
         // the user confirms once.
-        val x = SPUtils.get(this, "SP_NEED_CONFIRM", true) as Boolean
+        val x = SPUtils.get(this, Constants.SP_NEED_CONFIRM, true) as Boolean
         if (x) {
             val builder = AlertDialog.Builder(this)
             val view = layoutInflater.inflate(R.layout.layout_welcome_dialog, null)
@@ -246,7 +246,7 @@ class MainActivity : AppCompatActivity() {
                     RxView.clicks(view.findViewById<View>(R.id.btn_confirm)).subscribe(object : Consumer<Any> {
                         override fun accept(t: Any?) {
                             // Once cleared, checkFirstTime never shows these dialogs again.
-                            SPUtils.set(this@MainActivity, "SP_NEED_CONFIRM", false)
+                            SPUtils.set(this@MainActivity, Constants.SP_NEED_CONFIRM, false)
                             dialog.dismiss()
                         }
                     })
@@ -402,7 +402,7 @@ class MainActivity : AppCompatActivity() {
         deviceList.add(dev)
         // Subscribes to the standard Generic Attribute service's Service Changed characteristic.
         // Every indication received is answered through receiveData.
-        BleManager.getInstance().indicate(device, "00001801-0000-1000-8000-00805f9b34fb", "00002a05-0000-1000-8000-00805f9b34fb", object : BleIndicateCallback() {
+        BleManager.getInstance().indicate(device, Constants.UUID_SERVICE_INDICATE, Constants.UUID_INDICATE, object : BleIndicateCallback() {
             override fun onIndicateSuccess() {
                 XLog.e("onIndicateSuccess")
             }
@@ -539,7 +539,7 @@ class MainActivity : AppCompatActivity() {
                     cmd[1] = 0x01.toByte()
                     cmd[2] = 0x02.toByte()
                 } catch (e: Exception) {
-                    EventBus.getDefault().post(MyEvent(1, "DATA ERROR"))
+                    EventBus.getDefault().post(MyEvent(Constants.EVENT_TOAST, "DATA ERROR"))
                     return
                 }
                 // byte 15 is set to the sum of bytes 0..14 of this frame
@@ -549,8 +549,8 @@ class MainActivity : AppCompatActivity() {
                     XLog.e("" + i + "  " + cmd[i] + "   " + cmd[15])
                 }
                 val gatt = BleManager.getInstance().getBluetoothGatt(it.device)
-                val service = gatt.getService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"))
-                val characteristic = service.getCharacteristic(UUID.fromString("0000fff5-0000-1000-8000-00805f9b34fb"))
+                val service = gatt.getService(UUID.fromString(Constants.UUID_SERVICE))
+                val characteristic = service.getCharacteristic(UUID.fromString(Constants.UUID_WRITE))
                 // Goes straight to the platform GATT write without response, so no success or
                 // failure callback arrives. writeWithResp is the variant that reports back and
                 // then reads.
@@ -568,7 +568,7 @@ class MainActivity : AppCompatActivity() {
                     cmd[1] = 0x01.toByte()
                     cmd[2] = 0x02.toByte()
                 } catch (e: Exception) {
-                    EventBus.getDefault().post(MyEvent(1, "DATA ERROR"))
+                    EventBus.getDefault().post(MyEvent(Constants.EVENT_TOAST, "DATA ERROR"))
                     return
                 }
                 // byte 15 is set to the sum of bytes 0..14 of this frame
@@ -577,7 +577,7 @@ class MainActivity : AppCompatActivity() {
                     cmd[15] = (cmd[15] + cmd[i] and 0xff).toByte()
                 }
                 // On success the same characteristic is read back, and the result is only logged.
-                BleManager.getInstance().write(it.device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff5-0000-1000-8000-00805f9b34fb", cmd, object : BleWriteCallback() {
+                BleManager.getInstance().write(it.device, Constants.UUID_SERVICE, Constants.UUID_WRITE, cmd, object : BleWriteCallback() {
                     override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray?) {
                         XLog.e("write Success")
                         read()
@@ -594,7 +594,7 @@ class MainActivity : AppCompatActivity() {
 
         fun read() {
             deviceList.forEach {
-                BleManager.getInstance().read(it.device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff5-0000-1000-8000-00805f9b34fb", object : BleReadCallback() {
+                BleManager.getInstance().read(it.device, Constants.UUID_SERVICE, Constants.UUID_WRITE, object : BleReadCallback() {
                     override fun onReadSuccess(data: ByteArray?) {
                         XLog.e("onReadSuccess")
                         logByteArray(data)
@@ -635,7 +635,7 @@ class MainActivity : AppCompatActivity() {
                 sb.append(" ")
             }
             // Id 1 makes the activity show the hex string as a toast.
-            EventBus.getDefault().post(MyEvent(1, sb.toString()))
+            EventBus.getDefault().post(MyEvent(Constants.EVENT_TOAST, sb.toString()))
         }
     }
 }

@@ -111,7 +111,7 @@ public final class HistoryEntity_ implements EntityInfo<HistoryEntity> {
 
     @Override
     public String getDbName() {
-        return "HistoryEntity";
+        return __DB_NAME;
     }
 
     @Internal

@@ -2,6 +2,8 @@ package com.gartera.zx570.entity;
 
 import io.objectbox.BoxStoreBuilder;
 import io.objectbox.ModelBuilder;
+import io.objectbox.model.PropertyFlags;
+import io.objectbox.model.PropertyType;
 
 public class MyObjectBox {
 
@@ -24,38 +26,37 @@ public class MyObjectBox {
         entityBuilder.id(1, 4885975004802912121L).lastPropertyId(10, 5935032700087490093L);
 
 
-        // Type 6 is used for the long fields, 5 for the int fields and 9 for the String.
-        entityBuilder.property("id", 6)
+        entityBuilder.property("id", PropertyType.Long)
                 .id(1, 2892936176043407922L)
-                .flags(3);
-        entityBuilder.property("time", 6)
+                .flags(PropertyFlags.ID | PropertyFlags.NON_PRIMITIVE_TYPE);
+        entityBuilder.property("time", PropertyType.Long)
                 .id(2, 6526575591197581849L)
-                .flags(4);
-        entityBuilder.property("duration", 5)
+                .flags(PropertyFlags.NOT_NULL);
+        entityBuilder.property("duration", PropertyType.Int)
                 .id(3, 7978902845735718467L)
-                .flags(4);
-        entityBuilder.property("deviceType", 5)
+                .flags(PropertyFlags.NOT_NULL);
+        entityBuilder.property("deviceType", PropertyType.Int)
                 .id(4, 4489964647716702936L)
-                .flags(4);
-        entityBuilder.property("workMode", 5)
+                .flags(PropertyFlags.NOT_NULL);
+        entityBuilder.property("workMode", PropertyType.Int)
                 .id(5, 5807525554628102322L)
-                .flags(4);
+                .flags(PropertyFlags.NOT_NULL);
 
-        // date, the only nullable field, carries no flags, unlike the primitive fields with 4. No
-        // property uses id 6.
-        entityBuilder.property("date", 9)
+        // date, the only nullable field, carries no flags, unlike the primitive fields with
+        // NOT_NULL. No property uses id 6.
+        entityBuilder.property("date", PropertyType.String)
                 .id(7, 8352554822721033768L);
 
 
-        entityBuilder.property("deviceIndex", 5)
+        entityBuilder.property("deviceIndex", PropertyType.Int)
                 .id(8, 7615608516987172176L)
-                .flags(4);
-        entityBuilder.property("deviceMode", 5)
+                .flags(PropertyFlags.NOT_NULL);
+        entityBuilder.property("deviceMode", PropertyType.Int)
                 .id(9, 1773003333321776107L)
-                .flags(4);
-        entityBuilder.property("power", 5)
+                .flags(PropertyFlags.NOT_NULL);
+        entityBuilder.property("power", PropertyType.Int)
                 .id(10, 5935032700087490093L)
-                .flags(4);
+                .flags(PropertyFlags.NOT_NULL);
 
         entityBuilder.entityDone();
         return modelBuilder.build();

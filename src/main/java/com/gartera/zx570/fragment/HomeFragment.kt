@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import com.gartera.zx570.Constants
 import com.gartera.zx570.R
 import com.gartera.zx570.utils.MyEvent
 import com.jakewharton.rxbinding2.view.RxView
@@ -35,12 +36,12 @@ class HomeFragment: Fragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // throttleFirst keeps the first click and drops any others within one second, so a double
-        // tap posts a single event. Event codes 0 and 3 are passed to MyEvent as they stand.
+        // tap posts a single event.
         RxView.clicks(btn_connect).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe {
-            EventBus.getDefault().post(MyEvent(0))
+            EventBus.getDefault().post(MyEvent(Constants.EVENT_SCAN))
         }
         RxView.clicks(btn_last).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe {
-            EventBus.getDefault().post(MyEvent(3))
+            EventBus.getDefault().post(MyEvent(Constants.EVENT_LAST_HISTORY))
         }
         RxView.clicks(button_buy).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe {
             val uri = Uri.parse("http://www.shop.example")

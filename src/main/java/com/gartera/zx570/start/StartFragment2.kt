@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
+import com.gartera.zx570.Constants
 import com.gartera.zx570.MainActivity
 import com.gartera.zx570.R
 import com.gartera.zx570.ZxApp
@@ -110,7 +111,7 @@ class StartFragment2 : Fragment(), DeviceAdjustListener {
     }
 
     private fun writeTens(){
-        val remains = SPUtils.get(context!!,"SP_REMAINS_TIME",0) as Int
+        val remains = SPUtils.get(context!!,Constants.SP_REMAINS_TIME,0) as Int
         // Remaining seconds are split into whole minutes and leftover seconds, e.g. 1200 gives 20
         // and 0.
         MainActivity.write(CMDHelper.genTensByte(workMode, intensity, 0,
@@ -125,12 +126,12 @@ class StartFragment2 : Fragment(), DeviceAdjustListener {
     private fun timeFade(){
         // A tick that arrives after the fragment has lost its context does nothing.
         context?: return
-        var remains = SPUtils.get(context!!,"SP_REMAINS_TIME",0) as Int
+        var remains = SPUtils.get(context!!,Constants.SP_REMAINS_TIME,0) as Int
         remains--
         if(remains<=0){
             stop()
         }
-        SPUtils.set(context!!,"SP_REMAINS_TIME",remains)
+        SPUtils.set(context!!,Constants.SP_REMAINS_TIME,remains)
         val seekbar = view!!.findViewById<AppCompatSeekBar >(R.id.seekbar)
         seekbar.progress = remains
         val minutes = remains % 60
@@ -204,14 +205,14 @@ class StartFragment2 : Fragment(), DeviceAdjustListener {
                     override fun onStopTrackingTouch(seekBar: SeekBar?) {
                         // The duration is saved only when the user lets go. Dragging only updates
                         // the text.
-                        SPUtils.set(context!!,"SP_REMAINS_TIME",seekBar!!.progress)
+                        SPUtils.set(context!!,Constants.SP_REMAINS_TIME,seekBar!!.progress)
                     }
                 })
         RxView.clicks(this.view!!.findViewById<ImageView>(R.id.btn_start))
                 .throttleFirst(500,TimeUnit.MILLISECONDS)// 防止手速过快
                 .subscribe {
                     if(!ifWorking){
-                        val remains = SPUtils.get(context!!,"SP_REMAINS_TIME",0) as Int
+                        val remains = SPUtils.get(context!!,Constants.SP_REMAINS_TIME,0) as Int
                         // With no duration set, nothing is sent to the device.
                         if(remains == 0){
                             ToastUtil.show(context!!,"please set duration")
@@ -247,7 +248,7 @@ class StartFragment2 : Fragment(), DeviceAdjustListener {
     private fun writeHistory() {
         val timestamp =System.currentTimeMillis()
         // Read at the first start, so this is the full duration that was set.
-        val duration = SPUtils.get(context!!,"SP_REMAINS_TIME",0) as Int
+        val duration = SPUtils.get(context!!,Constants.SP_REMAINS_TIME,0) as Int
         val tens_type = StatusUtil.getDeviceType(context!!)
         val mode = workMode
         val date = simpleDateFormat.format(timestamp)
@@ -283,7 +284,7 @@ class StartFragment2 : Fragment(), DeviceAdjustListener {
         deviceType = deviceMode
         intensity = power
         defaultPower = power
-        SPUtils.set(context!!,"SP_REMAINS_TIME",time)
+        SPUtils.set(context!!,Constants.SP_REMAINS_TIME,time)
         view!!.findViewById<AppCompatSeekBar >(R.id.seekbar).progress = time
         ifWorking = false
         initView()
