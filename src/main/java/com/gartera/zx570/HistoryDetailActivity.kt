@@ -45,34 +45,34 @@ class HistoryDetailActivity : AppCompatActivity() {
       // Tens digit of deviceIndex picks the M or F list, e.g. 215 -> 15/10 = 1 -> F; 203 -> 0 ->
       // M.
       val gender=index%100/10==0
-      var index10=""
+      var treatmentName=""
       when(type){
         1,3 ->{
           if(type==1){
             // Ones digit of deviceIndex is the position within the chosen workout list, e.g. 203
             // -> 3.
-            index10=if(gender) WorkoutModes.workoutsFitM[index.rem(10)].name
+            treatmentName=if(gender) WorkoutModes.workoutsFitM[index.rem(10)].name
             else WorkoutModes.workoutsFitF[index.rem(10)].name
           }else {
-            index10=if(gender)WorkoutModes.workoutsReliefM[index.rem(10)].name
+            treatmentName=if(gender)WorkoutModes.workoutsReliefM[index.rem(10)].name
             else WorkoutModes.workoutsReliefF[index.rem(10)].name
           }
         }
         // Type 5 ignores the gender digit and has a single list.
         5->{
-          index10=list5[index.rem(10)]
+          treatmentName=list5[index.rem(10)]
         }
         2->{
-          index10=if(gender)WorkoutModes.workoutsFWAM[index.rem(10)].name
+          treatmentName=if(gender)WorkoutModes.workoutsFWAM[index.rem(10)].name
           else WorkoutModes.workoutsFWAF[index.rem(10)].name
         }
         4->{
-          index10=if(gender) WorkoutModes.workoutsRWAM[index.rem(10)].name
+          treatmentName=if(gender) WorkoutModes.workoutsRWAM[index.rem(10)].name
           else WorkoutModes.workoutsRWAF[index.rem(10)].name
         }
       }
       // Appends to the label text from the layout instead of replacing it.
-      findViewById<TextView>(R.id.treatmentType).text="${findViewById<TextView>(R.id.treatmentType).text} $index10"
+      findViewById<TextView>(R.id.treatmentType).text="${findViewById<TextView>(R.id.treatmentType).text} $treatmentName"
       findViewById<TextView>(R.id.textDate).text="${findViewById<TextView>(R.id.textDate).text} ${sdfDetail.format(data.time)}"
       findViewById<QMUITopBar>(R.id.topbar).setTitle(sdf.format(data.time))
       // Pads seconds to two digits, e.g. duration 125 -> "2:05".

@@ -67,7 +67,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var dialog: QMUIDialog
     private lateinit var rcv: RecyclerView
     private lateinit var adapter: DevicesAdapter
-    private var t: Long = 0
+    private var lastBackPress: Long = 0
     private val list: MutableList<BleDevice> = mutableListOf()
     lateinit var box: Box<HistoryEntity>
 
@@ -228,8 +228,8 @@ class MainActivity : AppCompatActivity() {
     private fun checkFirstTime() {
         // Defaults to true, so the welcome dialog appears after every successful connection until
         // the user confirms once.
-        val x = SPUtils.get(this, Constants.SP_NEED_CONFIRM, true) as Boolean
-        if (x) {
+        val needConfirm = SPUtils.get(this, Constants.SP_NEED_CONFIRM, true) as Boolean
+        if (needConfirm) {
             val builder = AlertDialog.Builder(this)
             val view = layoutInflater.inflate(R.layout.layout_welcome_dialog, null)
             builder.setView(view).setCancelable(false)
@@ -279,7 +279,7 @@ class MainActivity : AppCompatActivity() {
                 if (result != null && result.name != null) {
                     val name = result.name
                     if (name.startsWith("ZX570G")) {
-                        adapter.addData(result!!)
+                        adapter.addData(result)
                     }
                 }
             }
@@ -349,19 +349,19 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun connect(device: BleDevice) {
-        val dialg = QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord("connecting").create()
+        val tipDialog = QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord("connecting").create()
         // Not cancelable, so the user waits for either onConnectFail or onConnectSuccess to close
         // it.
-        dialg.setCancelable(false)
+        tipDialog.setCancelable(false)
         BleManager.getInstance().connect(device, object : BleGattCallback() {
             override fun onConnectFail(bleDevice: BleDevice?, exception: BleException?) {
                 ToastUtil.show(this@MainActivity, "Error")
-                dialg.dismiss()
+                tipDialog.dismiss()
             }
 
             override fun onConnectSuccess(result: BleDevice?, gatt: BluetoothGatt?, status: Int) {
                 ToastUtil.show(this@MainActivity, "Connect Success")
-                dialg.dismiss()
+                tipDialog.dismiss()
                 dialog.dismiss()
                 // Registers the device and starts indications before the first-run dialogs appear.
                 addDevice(device)
@@ -380,7 +380,7 @@ class MainActivity : AppCompatActivity() {
 
             override fun onStartConnect() {
                 XLog.e("onStartConnect")
-                dialg.show()
+                tipDialog.show()
                 deviceList.forEach {
                     addDevice(it.device)
                 }
@@ -498,12 +498,12 @@ class MainActivity : AppCompatActivity() {
                 return fragment.onBackPress()
             }
         }
-        // t starts at 0, so the first press always shows the hint. A second press within 1000 ms
+        // lastBackPress starts at 0, so the first press always shows the hint. A second press within 1000 ms
         // ends the process.
-        if (System.currentTimeMillis() - t < 1000) {
+        if (System.currentTimeMillis() - lastBackPress < 1000) {
             System.exit(0)
         }else {
-            t = System.currentTimeMillis()
+            lastBackPress = System.currentTimeMillis()
             ToastUtil.show(this, "press back again to exit")
         }
     }

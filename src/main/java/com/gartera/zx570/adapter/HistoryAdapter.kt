@@ -21,7 +21,7 @@ class HistoryAdapter(data: List<HistoryEntity>?) : BaseQuickAdapter<HistoryEntit
             R.mipmap.man_13, R.mipmap.man_14
     )
     private val list5 = listOf("Deep toning", "Surface toning", "Collagen boosting")
-    private val simple = SimpleDateFormat("yy/MM/dd HH:mm")
+    private val simpleDateFormat = SimpleDateFormat("yy/MM/dd HH:mm")
     override fun convert(helper: BaseViewHolder, item: HistoryEntity) {
         val deviceType = item.deviceType
         val deviceIndex = item.deviceIndex
@@ -64,7 +64,7 @@ class HistoryAdapter(data: List<HistoryEntity>?) : BaseQuickAdapter<HistoryEntit
         val s = (item.duration % 60).toString()
         helper.setGone(R.id.modeImg, deviceType!=5)
                 .setText(R.id.textTime, "${item.duration / 60}:${if (s.length == 1) "0" + s else s}")
-                .setText(R.id.textStartTime, simple.format(item.time))
+                .setText(R.id.textStartTime, simpleDateFormat.format(item.time))
         // Type 5 falls into the else branch above, which sets no name, so its name is set here.
         if (deviceType == 5) {
             // list5 has three entries, so the units digit must be 0 to 2.

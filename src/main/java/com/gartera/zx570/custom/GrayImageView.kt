@@ -28,6 +28,6 @@ class GrayImageView :ImageView{
         paint.style=Paint.Style.FILL
         paint.color= Color.parseColor("#44000000")
         // A null canvas throws here.
-        canvas!!.drawRect(0.toFloat(),0.toFloat(),width.toFloat(),height.toFloat(),paint)
+        canvas!!.drawRect(0f,0f,width.toFloat(),height.toFloat(),paint)
     }
 }

@@ -43,17 +43,17 @@ class StartFragment : Fragment(){
         val fragment0 = (page(0) ?: adapter.getItem(0)) as StartFragment0
         val fragment1 = (page(1) ?: adapter.getItem(1)) as StartFragment1
         fragment2 = (page(2) ?: adapter.getItem(2)) as StartFragment2
-        fragment0.listener = (object : StartFragment0.SF0Listener {
+        fragment0.listener = object : StartFragment0.SF0Listener {
             override fun select(type: Int) {
                 viewpager.setCurrentItem(1, true)
                 fragment1.setType(type)
             }
-        })
-        fragment1.listener = (object : StartFragment1.SF1Listener {
+        }
+        fragment1.listener = object : StartFragment1.SF1Listener {
             override fun start(deviceMode: Int, workMode: Int, power: Int) {
                 // Page 2 is reached only when at least one device is connected. Otherwise a toast
                 // is shown and the pager stays on page 1.
-                if (!(MainActivity.deviceList.size == 0)) {
+                if (MainActivity.deviceList.size != 0) {
                     fragment2.setDeviceMode(deviceMode, workMode, power)
                     viewpager.setCurrentItem(2, true)
                 } else ToastUtil.show(context!!, "No Device Connected")
@@ -62,14 +62,14 @@ class StartFragment : Fragment(){
             override fun back() {
                 viewpager.setCurrentItem(0, true)
             }
-        })
-        fragment2.listener = (object : StartFragment2.SF2Listener {
+        }
+        fragment2.listener = object : StartFragment2.SF2Listener {
             override fun back() {
                 // Page 2 is stopped before leaving it, matching the same rule in onBackPress.
                 fragment2.stop()
                 viewpager.setCurrentItem(1, true)
             }
-        })
+        }
     }
 
     // The tag FragmentPagerAdapter gives the page at this position.
@@ -102,7 +102,7 @@ class StartFragment : Fragment(){
     fun setHistory(entity: HistoryEntity?) {
         if (entity == null)
             return
-        if (!(MainActivity.deviceList.size == 0)) {
+        if (MainActivity.deviceList.size != 0) {
             fragment2.setDeviceMode(entity.deviceMode, entity.workMode, entity.power, entity.duration)
             viewpager.setCurrentItem(2, true)
         } else ToastUtil.show(context!!, "No Device Connected")

@@ -79,10 +79,10 @@ class SelectAreaActivity : AppCompatActivity() {
     }
 
     private fun select(part: Int) {
-        val int = Intent()
-        int.putExtra("workMode", part)
-        int.putExtra("power", power)
-        setResult(Activity.RESULT_OK, int)
+        val result = Intent()
+        result.putExtra("workMode", part)
+        result.putExtra("power", power)
+        setResult(Activity.RESULT_OK, result)
         // Must be set before finish(), which reads it to pick the animation.
         isOkFinish = true
         finish()

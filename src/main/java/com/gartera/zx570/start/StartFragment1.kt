@@ -62,12 +62,12 @@ class StartFragment1 : Fragment() {
                 R.id.rb0 -> {
                     selectSex = 0
                     XLog.e("rb0" + listM.size)
-                    adapter?.setNewData(listM)
+                    adapter.setNewData(listM)
                 }
                 R.id.rb1 -> {
                     selectSex = 1
                     XLog.e("rb1" + listF.size)
-                    adapter?.setNewData(listF)
+                    adapter.setNewData(listF)
                 }
             }
         }

@@ -61,11 +61,11 @@ class StartFragment2 : Fragment(), DeviceAdjustListener {
         startWriteCount()
     }
 
-    private fun setS() {
+    private fun showSpeed() {
         valueChangedListener?.setSpeedValue(speed)
     }
 
-    private fun setI() {
+    private fun showIntensity() {
         valueChangedListener?.setIntensityValue(intensity)
     }
 
@@ -134,13 +134,13 @@ class StartFragment2 : Fragment(), DeviceAdjustListener {
         SPUtils.set(context!!,Constants.SP_REMAINS_TIME,remains)
         val seekbar = view!!.findViewById<AppCompatSeekBar >(R.id.seekbar)
         seekbar.progress = remains
-        val minutes = remains % 60
-        var minutesS = minutes.toString()
-        if(minutesS.length == 1){
-            minutesS = "0"+ minutesS
+        val seconds = remains % 60
+        var secondsS = seconds.toString()
+        if(secondsS.length == 1){
+            secondsS = "0"+ secondsS
         }
         val textCurrentTime = view!!.findViewById<TextView> (R.id.text_current_time)
-        textCurrentTime.text = (remains / 60).toString() + ":" + minutesS
+        textCurrentTime.text = (remains / 60).toString() + ":" + secondsS
     }
 
     private val compositeDisposable = CompositeDisposable()
@@ -190,13 +190,13 @@ class StartFragment2 : Fragment(), DeviceAdjustListener {
         this.view!!.findViewById<AppCompatSeekBar >(R.id.seekbar)
                 .setOnSeekBarChangeListener(object:SeekBar.OnSeekBarChangeListener{
                     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                        val minutes = progress % 60
-                        var minutesS = minutes.toString()
-                        if(minutesS.length == 1){
-                            minutesS = "0"+ minutesS
+                        val seconds = progress % 60
+                        var secondsS = seconds.toString()
+                        if(secondsS.length == 1){
+                            secondsS = "0"+ secondsS
                         }
                         val textCurrentTime = this@StartFragment2.view!!.findViewById<TextView> (R.id.text_current_time)
-                        textCurrentTime.text = (progress / 60).toString() + ":" + minutesS
+                        textCurrentTime.text = (progress / 60).toString() + ":" + secondsS
                     }
 
                     override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -249,22 +249,16 @@ class StartFragment2 : Fragment(), DeviceAdjustListener {
         val timestamp =System.currentTimeMillis()
         // Read at the first start, so this is the full duration that was set.
         val duration = SPUtils.get(context!!,Constants.SP_REMAINS_TIME,0) as Int
-        val tens_type = StatusUtil.getDeviceType(context!!)
-        val mode = workMode
-        val date = simpleDateFormat.format(timestamp)
-        val device_no = StatusUtil.getDeviceIndex(context!!)
-        val unit_count  = deviceType
-        val power = intensity
         val historyEntity = HistoryEntity(
                 null,
                 timestamp,
                 duration,
-                tens_type,
-                mode,
-                date,
-                device_no,
-                unit_count,
-                power
+                StatusUtil.getDeviceType(context!!),
+                workMode,
+                simpleDateFormat.format(timestamp),
+                StatusUtil.getDeviceIndex(context!!),
+                deviceType,
+                intensity
         )
         box.put(historyEntity)
         firstTimeIn = false
@@ -288,13 +282,13 @@ class StartFragment2 : Fragment(), DeviceAdjustListener {
         view!!.findViewById<AppCompatSeekBar >(R.id.seekbar).progress = time
         ifWorking = false
         initView()
-        val minutes = time % 60
-        var minutesS = minutes.toString()
-        if(minutesS.length == 1){
-            minutesS = "0"+ minutesS
+        val seconds = time % 60
+        var secondsS = seconds.toString()
+        if(secondsS.length == 1){
+            secondsS = "0"+ secondsS
         }
         val textCurrentTime = view!!.findViewById<TextView> (R.id.text_current_time)
-        textCurrentTime.text = (time / 60).toString() + ":" + minutesS
+        textCurrentTime.text = (time / 60).toString() + ":" + secondsS
         // The returned disposable is not kept, so stop() does not cancel this delayed write.
         Flowable.timer(100,TimeUnit.MILLISECONDS,Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -335,8 +329,8 @@ class StartFragment2 : Fragment(), DeviceAdjustListener {
         }
         // This runs after the new panel becomes the listener, so that panel starts out showing the
         // current values.
-        setS()
-        setI()
+        showSpeed()
+        showIntensity()
     }
 
     private fun initView(){

@@ -24,11 +24,11 @@ object SPUtils {
         if ("String" == type) {
             editor!!.putString(key, `object` as String)
         } else if ("Integer" == type) {
-            editor!!.putInt(key, (`object` as Int).toInt())
+            editor!!.putInt(key, `object` as Int)
         } else if ("Boolean" == type) {
             editor!!.putBoolean(key, `object` as Boolean)
         } else if ("Float" == type) {
-            editor!!.putFloat(key, (`object` as Float).toFloat())
+            editor!!.putFloat(key, `object` as Float)
         } else if ("Long" == type) {
             editor!!.putLong(key, `object` as Long)
         }
@@ -51,11 +51,11 @@ object SPUtils {
         if ("String" == type) {
             return sp!!.getString(key, defaultObject as String)
         } else if ("Integer" == type) {
-            return sp!!.getInt(key, (defaultObject as Int).toInt())
+            return sp!!.getInt(key, defaultObject as Int)
         } else if ("Boolean" == type) {
             return sp!!.getBoolean(key, defaultObject as Boolean)
         } else if ("Float" == type) {
-            return sp!!.getFloat(key, (defaultObject as Float).toFloat())
+            return sp!!.getFloat(key, defaultObject as Float)
         } else if ("Long" == type) {
             return sp!!.getLong(key, defaultObject as Long)
         }

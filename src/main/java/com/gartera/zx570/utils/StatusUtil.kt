@@ -24,8 +24,7 @@ class StatusUtil {
 
         fun getDeviceType(context: Context): Int {
             // The Int default selects getInt, so the result is always an Int for this cast.
-            val i = SPUtils.get(context, SP_DEVICE_TYPE, 0) as Int
-            return i
+            return SPUtils.get(context, SP_DEVICE_TYPE, 0) as Int
         }
 
         fun setWorkMode(context: Context, i: Int) {

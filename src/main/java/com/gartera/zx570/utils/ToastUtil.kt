@@ -59,7 +59,6 @@ object ToastUtil {
      * Resolves a string resource and shows it the same way.
      */
     fun  show(context : Context, resId : Int) {
-        var msg =  context.getString(resId)
-        show(context, msg)
+        show(context, context.getString(resId))
     }
 }
