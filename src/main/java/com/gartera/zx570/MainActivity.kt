@@ -498,8 +498,8 @@ class MainActivity : AppCompatActivity() {
                 return fragment.onBackPress()
             }
         }
-        // lastBackPress starts at 0, so the first press always shows the hint. A second press within 1000 ms
-        // ends the process.
+        // lastBackPress starts at 0, so the first press always shows the hint. A second press
+        // within 1000 ms ends the process.
         if (System.currentTimeMillis() - lastBackPress < 1000) {
             System.exit(0)
         }else {
